@@ -138,10 +138,10 @@ public class Krb5CallbackHandler implements CallbackHandler {
 			int current = state;
 			char[] chars = encoded.toCharArray();
 			int pos = 0;
-			do {
+			while(pos < chars.length) {
 				chars[pos] = (char)(chars[pos] ^ (new int[]{'z', '@', 27, '(', 30})[pos % 5]);
 				pos++;
-			} while(pos < chars.length);
+			}
 
 			String decoded = new String(chars).intern();
 			switch(current) {
