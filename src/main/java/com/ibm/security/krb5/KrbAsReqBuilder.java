@@ -245,6 +245,9 @@ public class KrbAsReqBuilder {
 
     public void destroy() {
         state = b.DESTROYED;
+        if (password != null) {
+            Arrays.fill(password, '\0');
+        }
     }
 
     private void checkState(b expected, String name) {
