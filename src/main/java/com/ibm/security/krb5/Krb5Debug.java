@@ -251,7 +251,7 @@ public class Krb5Debug
                     // if the prefix does not contain it already.
                     output =
                                     prefixes[type] + prefix + " " +
-                                            ((prefix.indexOf (threadNo) > 0) ? "" : threadNo) +
+                                            ((prefix.indexOf (threadNo) >= 0) ? "" : threadNo) +
                                             " " +
                                             message;
                 }
@@ -317,7 +317,7 @@ public class Krb5Debug
                         // if the prefix does not contain it already.
                         output =
                                         prefixes[type] + prefix + " " +
-                                                ((prefix.indexOf (threadNo) > 0) ? "" : threadNo) +
+                                                ((prefix.indexOf (threadNo) >= 0) ? "" : threadNo) +
                                                 " " +
                                                 encodedBytes;
                     }
@@ -401,6 +401,7 @@ public class Krb5Debug
 
         else if (isValidType (type))
             enabled.set (type);
+        updateDescription();
     }
 
     /**
@@ -428,6 +429,7 @@ public class Krb5Debug
             enabled = new BitSet (BIT_COUNT);
         else if (isValidType (type))
             enabled.clear (type);
+        updateDescription();
     }
 
     /**
@@ -505,7 +507,7 @@ public class Krb5Debug
 
             // replace the trailing blank with ']'
             int len = s.length() - 1;
-            if (s.charAt (len) == ' ')
+            if (len >= 0 && s.charAt (len) == ' ')
             {
                 s.setCharAt (len, ']');
             }
@@ -610,7 +612,7 @@ public class Krb5Debug
                     //Turn off debug
                     enabled = new BitSet (BIT_COUNT);
                     // Enforce this to be last.
-                    break;
+                    return;
                 }
                 else if (token.equalsIgnoreCase (strings[14]))
                 {
@@ -702,7 +704,7 @@ public class Krb5Debug
                 }
             }
 
-            if (enabled.size() == 0)
+            if (enabled.isEmpty())
             {
                 enabled.set (KDC);
             }
