@@ -161,7 +161,7 @@ public class Debug {
 			}
 		} catch (Exception ex) {
 			System.out.println(strs[36] + ex.toString());
-			flags = new BitSet(bitCount);
+			this.flags = new BitSet(bitCount);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class Debug {
 				return;
 			}
 			System.out.println(
-					labels[option] + " " + ((msg.indexOf(threadname) > 0) ? "" : threadname) + " " + msg);
+					labels[option] + " " + ((msg.indexOf(threadname) >= 0) ? "" : threadname) + " " + msg);
 			System.out.flush();
 		} catch (Exception ex) {
 			System.out.println(strs[38] + ex.toString());
