@@ -120,7 +120,7 @@ public class Debug {
 
 		try {
 
-			property = (String) AccessController.doPrivileged(new b());
+			property = (String) AccessController.doPrivileged(new GetDebugPropertyAction());
 
 		} catch (Exception ex) {
 			System.err.println(decode(decode("")) + ex.toString());

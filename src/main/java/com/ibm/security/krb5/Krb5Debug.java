@@ -189,7 +189,7 @@ public class Krb5Debug
         try
         {
             config = (String) AccessController.doPrivileged (
-                            new h());
+                            new GetDebugPropertyAction());
             loadConfig();
             updateDescription();
         } catch (Exception e)

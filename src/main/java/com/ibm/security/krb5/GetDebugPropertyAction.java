@@ -6,7 +6,7 @@ import java.security.PrivilegedAction;
  * Reads the debug setting of {@link Krb5Debug}: the system property
  * com.ibm.security.krb5.Krb5Debug, or null.
  */
-class h implements PrivilegedAction<String>
+class GetDebugPropertyAction implements PrivilegedAction<String>
 {
 
     public String run()
