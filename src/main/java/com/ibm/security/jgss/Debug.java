@@ -120,7 +120,7 @@ public class Debug {
 
 		try {
 
-			property = (String) AccessController.doPrivileged(new GetDebugPropertyAction());
+			property = AccessController.doPrivileged(new GetDebugPropertyAction());
 
 		} catch (Exception ex) {
 			System.err.println(decode(decode("")) + ex.toString());
@@ -424,19 +424,19 @@ public class Debug {
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {
 			case 0:
-				chars[i] = (char) (chars[i] ^ (char) 0x15);
+				chars[i] = (char) (chars[i] ^ 0x15);
 				break;
 			case 1:
-				chars[i] = (char) (chars[i] ^ (char) 0x62);
+				chars[i] = (char) (chars[i] ^ 0x62);
 				break;
 			case 2:
-				chars[i] = (char) (chars[i] ^ (char) 0x2D);
+				chars[i] = (char) (chars[i] ^ 0x2D);
 				break;
 			case 3:
-				chars[i] = (char) (chars[i] ^ (char) 0x14);
+				chars[i] = (char) (chars[i] ^ 0x14);
 				break;
 			default:
-				chars[i] = (char) (chars[i] ^ (char) 0x56);
+				chars[i] = (char) (chars[i] ^ 0x56);
 			}
 		}
 		return new String(chars).intern();

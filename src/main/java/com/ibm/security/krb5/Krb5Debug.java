@@ -188,8 +188,7 @@ public class Krb5Debug
          */
         try
         {
-            config = (String) AccessController.doPrivileged (
-                            new GetDebugPropertyAction());
+            config = AccessController.doPrivileged (new GetDebugPropertyAction());
             loadConfig();
             updateDescription();
         } catch (Exception e)
