@@ -92,96 +92,34 @@ public class Krb5Debug
     static
     {
 
-        String[] str = new String [39];
-        String decVal = null;
-        String xorVal = null;
+        strings = new String [39];
 
-        for (int j = 0; j < str.length; j++)
+        for (int j = 0; j < strings.length; j++)
         {
-            str[j] = Krb5Debug.decode (toXorChars (""));
+            strings[j] = Krb5Debug.decode (toXorChars (""));
         }
-
-        strings = str;
 
         // build the map of debug option
         enabled = new BitSet (BIT_COUNT);
 
         prefixes = new String [BIT_COUNT];
 
-        xorVal = "";
+        prefixes[0] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.ALL] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.OFF] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.CCACHE] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.AS] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.CONFIG] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.EXCEPTION] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.CRYPTO] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.KTAB] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.KDC] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.RCACHE] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.TGS] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.TOOL] = Krb5Debug.decode (toXorChars (""));
+        prefixes[Krb5Debug.UTIL] = Krb5Debug.decode (toXorChars (""));
 
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[0] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.ALL] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.OFF] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.CCACHE] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.AS] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.CONFIG] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.EXCEPTION] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.CRYPTO] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.KTAB] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.KDC] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.RCACHE] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.TGS] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.TOOL] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        prefixes[Krb5Debug.UTIL] = decVal;
-
-        xorVal = "";
-
-        decVal = Krb5Debug.decode (toXorChars (xorVal));
-        usage = decVal;
+        usage = Krb5Debug.decode (toXorChars (""));
 
         /*
          * Read the debug configuration in a privileged block.
