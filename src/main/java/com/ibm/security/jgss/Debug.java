@@ -55,68 +55,60 @@ public class Debug {
 	private static final String[] labels;
 	private static final String[] strs;
 	static {
-		{
-			String[] temp = new String[39];
-			strs = temp;
+		strs = new String[39];
+		strs[0] = decode(decode(""));
+		strs[1] = decode(decode(""));
+		strs[2] = decode(decode(""));
+		strs[3] = decode(decode(""));
+		strs[4] = decode(decode(""));
+		strs[5] = decode(decode(""));
+		strs[6] = decode(decode(""));
+		strs[7] = decode(decode(""));
+		strs[8] = decode(decode(""));
+		strs[9] = decode(decode(""));
+		strs[10] = decode(decode(""));
+		strs[11] = decode(decode(""));
+		strs[12] = decode(decode(""));
+		strs[13] = decode(decode(""));
+		strs[14] = decode(decode(""));
+		strs[15] = decode(decode(""));
+		strs[16] = decode(decode(""));
+		strs[17] = decode(decode(""));
+		strs[18] = decode(decode(""));
+		strs[19] = decode(decode(""));
+		strs[20] = decode(decode(""));
+		strs[21] = decode(decode(""));
+		strs[22] = decode(decode(""));
+		strs[23] = decode(decode(""));
+		strs[24] = decode(decode(""));
+		strs[25] = decode(decode(""));
+		strs[26] = decode(decode(""));
+		strs[27] = decode(decode(""));
+		strs[28] = decode(decode(""));
+		strs[29] = decode(decode(""));
+		strs[30] = decode(decode(""));
+		strs[31] = decode(decode(""));
+		strs[32] = decode(decode(""));
+		strs[33] = decode(decode(""));
+		strs[34] = decode(decode(""));
+		strs[35] = decode(decode(""));
+		strs[36] = decode(decode(""));
+		strs[37] = decode(decode(""));
+		strs[38] = decode(decode(""));
 
-			temp[0] = decode(decode(""));
-			temp[1] = decode(decode(""));
-			temp[2] = decode(decode(""));
-			temp[3] = decode(decode(""));
-			temp[4] = decode(decode(""));
-			temp[5] = decode(decode(""));
-			temp[6] = decode(decode(""));
-			temp[7] = decode(decode(""));
-			temp[8] = decode(decode(""));
-			temp[9] = decode(decode(""));
-			temp[10] = decode(decode(""));
-			temp[11] = decode(decode(""));
-			temp[12] = decode(decode(""));
-			temp[13] = decode(decode(""));
-			temp[14] = decode(decode(""));
-			temp[15] = decode(decode(""));
-			temp[16] = decode(decode(""));
-			temp[17] = decode(decode(""));
-			temp[18] = decode(decode(""));
-			temp[19] = decode(decode(""));
-			temp[20] = decode(decode(""));
-			temp[21] = decode(decode(""));
-			temp[22] = decode(decode(""));
-			temp[23] = decode(decode(""));
-			temp[24] = decode(decode(""));
-			temp[25] = decode(decode(""));
-			temp[26] = decode(decode(""));
-			temp[27] = decode(decode(""));
-			temp[28] = decode(decode(""));
-			temp[29] = decode(decode(""));
-			temp[30] = decode(decode(""));
-			temp[31] = decode(decode(""));
-			temp[32] = decode(decode(""));
-			temp[33] = decode(decode(""));
-			temp[34] = decode(decode(""));
-			temp[35] = decode(decode(""));
-			temp[36] = decode(decode(""));
-			temp[37] = decode(decode(""));
-			temp[38] = decode(decode(""));
-		}
-
-		{
-			String[] temp = new String[12];
-			labels = temp;
-
-			temp[0] = decode(decode(""));
-			temp[1] = decode(decode(""));
-			temp[2] = decode(decode(""));
-			temp[3] = decode(decode(""));
-			temp[4] = decode(decode(""));
-			temp[5] = decode(decode(""));
-			temp[6] = decode(decode(""));
-			temp[7] = decode(decode(""));
-			temp[8] = decode(decode(""));
-			temp[9] = decode(decode(""));
-			temp[10] = decode(decode(""));
-			temp[11] = decode(decode(""));
-		}
+		labels = new String[12];
+		labels[0] = decode(decode(""));
+		labels[1] = decode(decode(""));
+		labels[2] = decode(decode(""));
+		labels[3] = decode(decode(""));
+		labels[4] = decode(decode(""));
+		labels[5] = decode(decode(""));
+		labels[6] = decode(decode(""));
+		labels[7] = decode(decode(""));
+		labels[8] = decode(decode(""));
+		labels[9] = decode(decode(""));
+		labels[10] = decode(decode(""));
+		labels[11] = decode(decode(""));
 
 		try {
 
@@ -389,8 +381,7 @@ public class Debug {
 	// Look up the implementation version of the given class's package
 	// ====================================================================
 	private static String versionOf(final String clz) {
-		String ver;
-		ver = strs[37];
+		String ver = strs[37];
 		try {
 			String s = Class.forName(clz).getPackage().getImplementationVersion();
 			ver = s.substring(s.indexOf("") + 1);
