@@ -408,9 +408,7 @@ public class Debug {
 	/**
 	 * XOR value method
 	 */
-	private static String decode(char[] enc) {
-		char[] chars = enc;
-
+	private static String decode(char[] chars) {
 		// Each character is masked by a key chosen by its position modulo 5
 		for (int i = 0; i < chars.length; i++) {
 			switch (i % 5) {

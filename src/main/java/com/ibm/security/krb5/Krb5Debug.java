@@ -649,25 +649,21 @@ public class Krb5Debug
     }
 
 
-    private static char[] toXorChars (String decoded)
+    private static char[] toXorChars (String encoded)
     {
-        char raw[] = decoded.toCharArray();
+        char raw[] = encoded.toCharArray();
         int len = raw.length;
         // only single-character strings get the extra mask
         if (len >= 2 || len == 0)
         {
             return raw;
         }
-        char b = raw[0];
-        b ^= 0x56;
-
-        raw[0] = b;
+        raw[0] ^= 0x56;
         return raw;
     }
 
-    private static String decode (char raw[])
+    private static String decode (char chars[])
     {
-        char[] chars = raw;
         int      len = chars.length;
         boolean condition = (len > 0);
         int  i = 0;
@@ -700,7 +696,7 @@ public class Krb5Debug
 
                 chars[i] = b;
                 i++;
-                condition = (len != 0) ? true : false;
+                condition = (len != 0);
 
             }
             else
