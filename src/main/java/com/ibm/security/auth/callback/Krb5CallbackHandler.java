@@ -130,12 +130,10 @@ public class Krb5CallbackHandler implements CallbackHandler {
 	static {
 		String encoded = "";
 		String[] keys = new String[4];
-		String[] target = keys;
 		int index = 0;
 		int state = -1;
 	decode:
 		while(true) {
-			int current = state;
 			char[] chars = encoded.toCharArray();
 			int pos = 0;
 			while(pos < chars.length) {
@@ -144,31 +142,28 @@ public class Krb5CallbackHandler implements CallbackHandler {
 			}
 
 			String decoded = new String(chars).intern();
-			switch(current) {
+			switch(state) {
 			case 0 : 
 				
-				target[index] = decoded;
-				target = keys;
+				keys[index] = decoded;
 				index = 2;
 				encoded = "";
 				state = 1;
 				continue decode;
 			case 1 : 
 				
-				target[index] = decoded;
-				target = keys;
+				keys[index] = decoded;
 				index = 3;
 				encoded = "";
 				state = 2;
 				continue decode;
 			case 2 : 
 				
-				target[index] = decoded;
+				keys[index] = decoded;
 				break decode;
 			default : 
 				
-				target[index] = decoded;
-				target = keys;
+				keys[index] = decoded;
 				index = 1;
 				encoded = "";
 				state = 0;
