@@ -170,7 +170,7 @@ public class Krb5Debug
      */
     public void out (int type, String message)
     {
-        String threadNo = Thread.currentThread().getName();
+        String threadName = Thread.currentThread().getName();
         String output;
 
 
@@ -184,11 +184,11 @@ public class Krb5Debug
                 if (prefix != null)
                 {
                     // When the prefix is specified (always assume the prefix to be
-                    // constant for a class at this time), then print the thread no
+                    // constant for a class at this time), then print the thread name
                     // if the prefix does not contain it already.
                     output =
                                     prefixes[type] + prefix + " " +
-                                            ((prefix.indexOf (threadNo) >= 0) ? "" : threadNo) +
+                                            ((prefix.indexOf (threadName) >= 0) ? "" : threadName) +
                                             " " +
                                             message;
                 }
@@ -196,7 +196,7 @@ public class Krb5Debug
                 {
                     output =
                                     prefixes[type] + " " +
-                                            ((prefix.indexOf (threadNo) > 0) ? "" : threadNo) +
+                                            ((prefix.indexOf (threadName) > 0) ? "" : threadName) +
                                             " " +
                                             message;
                 }
@@ -220,7 +220,7 @@ public class Krb5Debug
      */
     public void out (int type, byte[] bytes)
     {
-        String threadNo = Thread.currentThread().getName();
+        String threadName = Thread.currentThread().getName();
         String output;
 
 
@@ -250,11 +250,11 @@ public class Krb5Debug
                     if (prefix != null)
                     {
                         // When the prefix is specified (always assume the prefix to be
-                        // constant for a class at this time), then print the thread no
+                        // constant for a class at this time), then print the thread name
                         // if the prefix does not contain it already.
                         output =
                                         prefixes[type] + prefix + " " +
-                                                ((prefix.indexOf (threadNo) >= 0) ? "" : threadNo) +
+                                                ((prefix.indexOf (threadName) >= 0) ? "" : threadName) +
                                                 " " +
                                                 encodedBytes;
                     }
@@ -262,7 +262,7 @@ public class Krb5Debug
                     {
                         output =
                                         prefixes[type] + " " +
-                                                ((prefix.indexOf (threadNo) > 0) ? "" : threadNo) +
+                                                ((prefix.indexOf (threadName) > 0) ? "" : threadName) +
                                                 " " +
                                                 encodedBytes;
                     }
