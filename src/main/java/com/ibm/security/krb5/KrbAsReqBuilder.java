@@ -190,7 +190,7 @@ public class KrbAsReqBuilder {
                                 ke.returnCode() != 25))
                     throw ke;
 
-                debug.out(4, strings[12]);
+                debug.out(Krb5Debug.AS, strings[12]);
 
                 preAuthFailed = true;
                 KRBError err = ke.getError();

@@ -191,10 +191,9 @@ private static final String[] strings;
     throws KrbApErrException, KrbCryptoException {
     
     //Debug.
-    boolean DEBUG = Krb5Debug.on(7);
-    if (DEBUG) {
+    if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
       Krb5Debug debug = new Krb5Debug(strings[47] + Thread.currentThread().getName() + strings[39]);
-      debug.out(7, DES3 + strings[42] + msgType);
+      debug.out(Krb5Debug.CRYPTO, DES3 + strings[42] + msgType);
     }
     
     //Checks inputs.
@@ -252,10 +251,10 @@ private static final String[] strings;
       
       //5. Verify checksum
       if (!Arrays.equals(hmac2, hmac1)) {
-          if (Krb5Debug.on(7)) {
+          if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
               Krb5Debug debug = new Krb5Debug(strings[43] + Thread.currentThread().getName() + strings[45]);
-              debug.out(7, DES3 + strings[41]);
-              debug.out(7, DES3 + strings[48] + (new HexDumpEncoder()).encodeBuffer(hmac1));
+              debug.out(Krb5Debug.CRYPTO, DES3 + strings[41]);
+              debug.out(Krb5Debug.CRYPTO, DES3 + strings[48] + (new HexDumpEncoder()).encodeBuffer(hmac1));
           }
           throw new KrbApErrException(31);
       }
@@ -268,10 +267,10 @@ private static final String[] strings;
       System.arraycopy(plain, BLOCK_SIZE, result, 0, result.length);
       decrypted = result;
       
-      if (Krb5Debug.on(7)) {
+      if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
         Krb5Debug debug = new Krb5Debug(strings[46] + Thread.currentThread().getName() + strings[37]);
-        debug.out(7, DES3 + strings[40]);
-        debug.out(7, decrypted);
+        debug.out(Krb5Debug.CRYPTO, DES3 + strings[40]);
+        debug.out(Krb5Debug.CRYPTO, decrypted);
       }
    
     } catch (KrbCryptoException e) {
@@ -303,10 +302,9 @@ private static final String[] strings;
     throws KrbCryptoException {
 
     //Debug.
-    boolean DEBUG = Krb5Debug.on(7);
-    if (DEBUG) {
+    if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
       Krb5Debug debug = new Krb5Debug(strings[23] + Thread.currentThread().getName() + strings[20]);
-      debug.out(7, DES3 + strings[21] + msgType);
+      debug.out(Krb5Debug.CRYPTO, DES3 + strings[21] + msgType);
     }
     
     //Checks inputs.
@@ -349,7 +347,7 @@ private static final String[] strings;
       int size = data.length;
       size %= BLOCK_SIZE;
       if (size != 0) 
-        pad = 8 - size;
+        pad = BLOCK_SIZE - size;
   
       //2. Appends confounder, padding to the the plain text.
       byte[] confounder = k.a(BLOCK_SIZE);
@@ -373,10 +371,10 @@ private static final String[] strings;
       System.arraycopy(mac, 0, result, cipher.length, mac.length);
       
       
-      if (Krb5Debug.on(7))  {
+      if (Krb5Debug.on(Krb5Debug.CRYPTO))  {
         Krb5Debug debug = new Krb5Debug(strings[19] + Thread.currentThread().getName() + strings[24]);
-        debug.out(7, DES3 + strings[22]);
-        debug.out(7, result);
+        debug.out(Krb5Debug.CRYPTO, DES3 + strings[22]);
+        debug.out(Krb5Debug.CRYPTO, result);
       }
     
     } catch (KrbCryptoException e) {
@@ -430,10 +428,10 @@ private static final String[] strings;
         cipher.init(mode, keyspec, new IvParameterSpec(iv), 
           new SecureRandom());
         byte[] result = cipher.doFinal(data);
-        if (Krb5Debug.on(7)) {
+        if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
           Krb5Debug debug = new Krb5Debug(strings[25] + Thread.currentThread().getName() + strings[27]);
-          debug.out(7, DES3 + strings[29]);
-          debug.out(7, result);
+          debug.out(Krb5Debug.CRYPTO, DES3 + strings[29]);
+          debug.out(Krb5Debug.CRYPTO, result);
         }
         return result;
     } catch (Exception e) {
@@ -467,15 +465,15 @@ private static final String[] strings;
       }
 
       //Performs sanity check on digest length.
-      if (digest.length != 20) {
+      if (digest.length != SHA1_DIGEST_SIZE) {
         throw new KrbCryptoException(strings[3], new Integer[]{ //NOT_OI18N
-          new Integer(digest.length), new Integer(20)});
+          new Integer(digest.length), new Integer(SHA1_DIGEST_SIZE)});
       }
         
-      if (Krb5Debug.on(7))  {
+      if (Krb5Debug.on(Krb5Debug.CRYPTO))  {
         Krb5Debug debug = new Krb5Debug(strings[2] + Thread.currentThread().getName() + strings[1]);
-        debug.out(7, DES3 + strings[5]);
-        debug.out(7, digest);
+        debug.out(Krb5Debug.CRYPTO, DES3 + strings[5]);
+        debug.out(Krb5Debug.CRYPTO, digest);
       }
       return digest;
   }
@@ -648,9 +646,9 @@ private static final String[] strings;
     //Converts 168 bit byte array to 24 byte array.
     key = makeKey(r1);
     
-    if (Krb5Debug.on(7)) {
+    if (Krb5Debug.on(Krb5Debug.CRYPTO)) {
         Krb5Debug debug = new Krb5Debug(strings[14] + Thread.currentThread().getName() + strings[10]);
-        debug.out(7, DES3 + strings[11]);
+        debug.out(Krb5Debug.CRYPTO, DES3 + strings[11]);
     }
     return key;
   }
